@@ -35,11 +35,15 @@ public class ViewFlashTest {
     private ActivityController<ViewFlash> controller;
     private ViewFlash activity;
 
-    @Before
-    public void start() {
-        // The camera and its parameters are static: free what an earlier test held.
+    /** The camera and its parameters are static: frees what an earlier test held. */
+    static void freeCamera() {
         ViewFlash.release();
         ViewFlash.params = null;
+    }
+
+    @Before
+    public void start() {
+        freeCamera();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(100, 0);

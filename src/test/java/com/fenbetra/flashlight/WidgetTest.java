@@ -32,12 +32,12 @@ public class WidgetTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+    private final NotificationManager notifications = (NotificationManager) app.getSystemService(NotificationManager.class);
     private int widget;
 
     @Before
     public void place() {
-        ViewFlash.release();
-        ViewFlash.params = null;
+        ViewFlashTest.freeCamera();
         widget = widgets.createWidget(FlashBroadCaster.class, R.layout.flash_widget);
     }
 
@@ -55,19 +55,23 @@ public class WidgetTest {
 
     /** The posted notification's content view, as the status bar shows it. */
     private View notification() {
-        NotificationManager manager = (NotificationManager) app.getSystemService(NotificationManager.class);
-        return shadowOf(manager).getNotification(318).contentView.apply(app, new FrameLayout(app));
+        return shadowOf(notifications).getNotification(318).contentView.apply(app, new FrameLayout(app));
+    }
+
+    /** The notification's light button. */
+    private View notificationLed() {
+        return notification().findViewById(R.id.noti_flash);
     }
 
     /** Robolectric's camera reports the flash modes auto, on and off: no torch, so on. */
     private void assertLightOn() {
-        assertEquals(R.drawable.noti_on, ViewFlashTest.image(notification().findViewById(R.id.noti_flash)));
+        assertEquals(R.drawable.noti_on, ViewFlashTest.image(notificationLed()));
         assertEquals(Camera.Parameters.FLASH_MODE_ON, ViewFlashTest.camera().getParameters().getFlashMode());
         assertFalse(shadowOf(ViewFlashTest.camera()).isReleased());
     }
 
     private void assertLightOff(Camera camera) {
-        assertEquals(R.drawable.noti_off, ViewFlashTest.image(notification().findViewById(R.id.noti_flash)));
+        assertEquals(R.drawable.noti_off, ViewFlashTest.image(notificationLed()));
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
         assertTrue(shadowOf(camera).isReleased());
     }
@@ -90,14 +94,14 @@ public class WidgetTest {
         assertEquals(FlashBroadCaster.ACTION_LED_OFF, tap(led()));
         assertEquals(R.drawable.flash_off, ViewFlashTest.image(led()));
         assertLightOff(camera);
-        assertEquals(FlashBroadCaster.ACTION_LED_ON, tap(notification().findViewById(R.id.noti_flash)));
+        assertEquals(FlashBroadCaster.ACTION_LED_ON, tap(notificationLed()));
     }
 
     @Test
     public void otherBroadcastPostsTheOffNotification() {
         app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(R.drawable.noti_off, ViewFlashTest.image(notification().findViewById(R.id.noti_flash)));
+        assertEquals(R.drawable.noti_off, ViewFlashTest.image(notificationLed()));
         assertNull(ViewFlashTest.camera());
     }
 
@@ -116,14 +120,13 @@ public class WidgetTest {
     @Test
     public void notificationButtonTogglesTheLightAndCancelRemovesIt() {
         NotificationControl2.OffLedNotification(app);
-        tap(notification().findViewById(R.id.noti_flash));
+        tap(notificationLed());
         assertLightOn();
         Camera camera = ViewFlashTest.camera();
-        assertEquals(FlashBroadCaster.ACTION_LED_OFF, tap(notification().findViewById(R.id.noti_flash)));
+        assertEquals(FlashBroadCaster.ACTION_LED_OFF, tap(notificationLed()));
         assertLightOff(camera);
 
         NotificationControl2.cancelNotification(app);
-        NotificationManager manager = (NotificationManager) app.getSystemService(NotificationManager.class);
-        assertNull(shadowOf(manager).getNotification(318));
+        assertNull(shadowOf(notifications).getNotification(318));
     }
 }
