@@ -259,8 +259,6 @@ public class ViewFlash extends AppCompatActivity implements View.OnClickListener
                     params.setFlashMode(Parameters.FLASH_MODE_TORCH);
                 } else if (flashModes.contains(Parameters.FLASH_MODE_ON)) {
                     params.setFlashMode(Parameters.FLASH_MODE_ON);
-                } else {
-                    params.setFlashMode(Parameters.FLASH_MODE_TORCH);
                 }
                 mCamera.setParameters(params);
 
@@ -409,14 +407,18 @@ public class ViewFlash extends AppCompatActivity implements View.OnClickListener
 
         }
 
-        // Without parameters the activity relaunches itself with no animation and finishes.
-        // Execution still continues below, so the preview is built with a possibly null camera.
+        // Without parameters the activity relaunches itself once, with no animation, and
+        // finishes; a relaunch that still finds no camera only finishes.
         if (params == null) {
             isViewFlashed = false;
-            Intent intCal = new Intent(ViewFlash.this, ViewFlash.class);
-            startActivity(intCal);
-            overridePendingTransition(0, 0);
+            if (!getIntent().hasExtra("relaunched")) {
+                Intent intCal = new Intent(ViewFlash.this, ViewFlash.class);
+                intCal.putExtra("relaunched", true);
+                startActivity(intCal);
+                overridePendingTransition(0, 0);
+            }
             finish();
+            return;
         }
 
         mCameraPreview = new CameraPreview(ViewFlash.this, mCamera);

@@ -2,10 +2,12 @@ package com.fenbetra.flashlight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -19,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -130,6 +136,35 @@ public class ViewFlashTest {
         shadowOf(camera().getParameters()).setSupportedFlashModes("off", "on");
         tap(R.id.button_capture);
         assertEquals(Camera.Parameters.FLASH_MODE_ON, camera().getParameters().getFlashMode());
+    }
+
+    @Test
+    public void noUnsupportedFlashModeIsSetWhereNeitherTorchNorOnIs() {
+        shadowOf(camera().getParameters()).setSupportedFlashModes("off");
+        tap(R.id.button_capture);
+        assertFalse(Camera.Parameters.FLASH_MODE_TORCH.equals(camera().getParameters().getFlashMode()));
+    }
+
+    /** A camera that another app holds: opening it fails. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void busyCameraRelaunchesOnceAndBuildsNoPreview() {
+        assertTrue(activity.isFinishing());
+        assertEquals(0, ((FrameLayout) activity.findViewById(R.id.camera_preview)).getChildCount());
+        Intent relaunch = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ViewFlash.class.getName(), relaunch.getComponent().getClassName());
+
+        ViewFlash again = Robolectric.buildActivity(ViewFlash.class, relaunch).setup().get();
+        assertTrue(again.isFinishing());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test
