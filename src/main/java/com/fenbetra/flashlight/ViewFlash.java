@@ -36,7 +36,7 @@ public class ViewFlash extends AppCompatActivity implements View.OnClickListener
     private AnalogClock clock1, clock2;
     private ImageView rays,lens,toView,toColor,backChange;
     private static Camera mCamera;
-    public static boolean isopent = false;
+    public static boolean isFlashOn = false;
     private MediaPlayer mp;
 
     public static boolean isViewFlashed = false;
@@ -64,7 +64,7 @@ public class ViewFlash extends AppCompatActivity implements View.OnClickListener
      * completion.
      */
     private void playSound() {
-        if (!isopent) {
+        if (!isFlashOn) {
             mp = MediaPlayer.create(this, R.raw.sndbtn1);
         } else {
             mp = MediaPlayer.create(this, R.raw.sndbtn2);
@@ -195,18 +195,18 @@ public class ViewFlash extends AppCompatActivity implements View.OnClickListener
     }
 
     /**
-     * Toggles the light based on isopent. The ray and clock images only change while selected (the
+     * Toggles the light based on isFlashOn. The ray and clock images only change while selected (the
      * lens view is shown). The rays image is set from the state before the toggle, so it is shown
      * when switching on.
      */
     public void checkFlashUi() {
         if (flashClick!=null) {
-            if (selected && !isopent) {
+            if (selected && !isFlashOn) {
                 rays.setImageResource(R.drawable.rays);
             } else {
                 rays.setImageResource(android.R.color.transparent);
             }
-            if (!isopent) {
+            if (!isFlashOn) {
                 flashClick.setImageResource(R.drawable.flash_on);
 
                 if (selected) {
@@ -232,7 +232,7 @@ public class ViewFlash extends AppCompatActivity implements View.OnClickListener
 
     /**
      * Static so it can be called without an activity. It reuses the shared camera and cached
-     * params unless a widget click set the flag, which forces a fresh Camera.open(). isopent
+     * params unless a widget click set the flag, which forces a fresh Camera.open(). isFlashOn
      * becomes true even when no camera or parameters are available, so the UI state can disagree
      * with the hardware.
      */
@@ -265,11 +265,11 @@ public class ViewFlash extends AppCompatActivity implements View.OnClickListener
             }
 
         }
-        isopent = true;
+        isFlashOn = true;
     }
 
     /**
-     * Opens a camera if none is held, so turning the light off can acquire the camera. isopent is
+     * Opens a camera if none is held, so turning the light off can acquire the camera. isFlashOn is
      * cleared even when params stay null.
      */
     public static void closeFlash() {
@@ -284,7 +284,7 @@ public class ViewFlash extends AppCompatActivity implements View.OnClickListener
             params.setFlashMode(Parameters.FLASH_MODE_OFF);
             mCamera.setParameters(params);
         }
-        isopent = false;
+        isFlashOn = false;
     }
 
     /**
@@ -317,7 +317,7 @@ public class ViewFlash extends AppCompatActivity implements View.OnClickListener
                     case R.id.to_view:
 
                         // Switches between the plain view and the lens view. The clocks and rays
-                        // are cleared when leaving the lens view and restored from isopent when
+                        // are cleared when leaving the lens view and restored from isFlashOn when
                         // entering it.
                         if(selected){
 
@@ -335,7 +335,7 @@ public class ViewFlash extends AppCompatActivity implements View.OnClickListener
                             backChange.setImageResource(R.drawable.flash_back);
                             lens.setImageResource(R.drawable.focal_lens);
                             toView.setBackgroundResource(R.drawable.button_off);
-                            if (isopent) {
+                            if (isFlashOn) {
                                 rays.setImageResource(R.drawable.rays);
                                 clock2.setVisibility(View.VISIBLE);
                                 clock1.setVisibility(View.GONE);
@@ -395,7 +395,7 @@ public class ViewFlash extends AppCompatActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        isopent = false;
+        isFlashOn = false;
         selected = true;
         isViewFlashed = true;
         mCamera = getCameraInstance();
