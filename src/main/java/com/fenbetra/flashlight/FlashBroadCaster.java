@@ -45,13 +45,13 @@ public class FlashBroadCaster extends AppWidgetProvider {
                 int[] appWidgetIds = appWidgetManager.getAppWidgetIds(appWidget);
                 RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.flash_widget);
                 views.setImageViewResource(R.id.widget_led, R.drawable.flash_on);
-                Intent ledOn = new Intent(ACTION_LED_OFF);
+                Intent ledOff = new Intent(ACTION_LED_OFF);
                 // Request code 0 for both actions; the intents differ by action, so each keeps its
                 // own pending intent.
-                PendingIntent pendingLedOn = PendingIntent.getBroadcast(context, 0, ledOn, 0);
+                PendingIntent pendingLedOff = PendingIntent.getBroadcast(context, 0, ledOff, 0);
                 // Swapping the click target to the opposite action makes the widget button a
                 // toggle.
-                views.setOnClickPendingIntent(R.id.widget_led, pendingLedOn);      // this line replaces ledOn action to ledOff action
+                views.setOnClickPendingIntent(R.id.widget_led, pendingLedOff);      // this line replaces ledOn action to ledOff action
                 appWidgetManager.updateAppWidget(appWidgetIds, views);
                 // Releases any previous camera hold before opening the flash again.
                 ViewFlash.release();

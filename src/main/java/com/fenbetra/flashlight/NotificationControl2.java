@@ -35,8 +35,8 @@ class NotificationControl2 {
         int flag = PendingIntent.FLAG_UPDATE_CURRENT;
         // Request codes 101 and 102 keep the off and on broadcasts distinct; FLAG_UPDATE_CURRENT
         // refreshes any existing matching intent.
-        PendingIntent pendingOn = PendingIntent.getBroadcast(context,101,ledOff, flag);
-        remoteViews.setOnClickPendingIntent(R.id.noti_flash, pendingOn);
+        PendingIntent pendingLedOff = PendingIntent.getBroadcast(context,101,ledOff, flag);
+        remoteViews.setOnClickPendingIntent(R.id.noti_flash, pendingLedOff);
 
         flag = PendingIntent.FLAG_UPDATE_CURRENT;
         // Code 201 is shared by both variants, so they update the same pending activity intent.
@@ -67,8 +67,8 @@ class NotificationControl2 {
         Intent goSetting = new Intent(context, ViewFlash.class);
 
         int flag = PendingIntent.FLAG_UPDATE_CURRENT;
-        PendingIntent pendingOff = PendingIntent.getBroadcast(context,102,ledOn, flag);
-        remoteViews.setOnClickPendingIntent(R.id.noti_flash, pendingOff);
+        PendingIntent pendingLedOn = PendingIntent.getBroadcast(context,102,ledOn, flag);
+        remoteViews.setOnClickPendingIntent(R.id.noti_flash, pendingLedOn);
 
         flag = PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent pendingSettings = PendingIntent.getActivity(context,201, goSetting, flag);
