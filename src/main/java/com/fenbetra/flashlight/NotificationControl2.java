@@ -32,15 +32,13 @@ class NotificationControl2 {
         Intent ledOff  = new Intent(FlashBroadCaster.ACTION_LED_OFF);
         Intent goSetting = new Intent(context, ViewFlash.class);
 
-        int flag = PendingIntent.FLAG_UPDATE_CURRENT;
         // Request codes 101 and 102 keep the off and on broadcasts distinct; FLAG_UPDATE_CURRENT
         // refreshes any existing matching intent.
-        PendingIntent pendingLedOff = PendingIntent.getBroadcast(context,101,ledOff, flag);
+        PendingIntent pendingLedOff = PendingIntent.getBroadcast(context,101,ledOff, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.noti_flash, pendingLedOff);
 
-        flag = PendingIntent.FLAG_UPDATE_CURRENT;
         // Code 201 is shared by both variants, so they update the same pending activity intent.
-        PendingIntent pendingSettings = PendingIntent.getActivity(context,201, goSetting, flag);
+        PendingIntent pendingSettings = PendingIntent.getActivity(context,201, goSetting, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.notiBell, pendingSettings);
 
         // Setting contentView directly replaces the builder's default layout with the custom
@@ -66,12 +64,10 @@ class NotificationControl2 {
         Intent ledOn  = new Intent(FlashBroadCaster.ACTION_LED_ON);
         Intent goSetting = new Intent(context, ViewFlash.class);
 
-        int flag = PendingIntent.FLAG_UPDATE_CURRENT;
-        PendingIntent pendingLedOn = PendingIntent.getBroadcast(context,102,ledOn, flag);
+        PendingIntent pendingLedOn = PendingIntent.getBroadcast(context,102,ledOn, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.noti_flash, pendingLedOn);
 
-        flag = PendingIntent.FLAG_UPDATE_CURRENT;
-        PendingIntent pendingSettings = PendingIntent.getActivity(context,201, goSetting, flag);
+        PendingIntent pendingSettings = PendingIntent.getActivity(context,201, goSetting, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.notiBell, pendingSettings);
 
         notification.contentView = remoteViews;
@@ -87,8 +83,7 @@ class NotificationControl2 {
      * Removes the LED notification whichever state it shows, since both use the same id.
      */
     public static void cancelNotification(Context context) {
-        final String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.cancel(sNotificationId);
     }
 }

@@ -70,9 +70,9 @@ public class ViewFlash extends AppCompatActivity implements View.OnClickListener
             mp = MediaPlayer.create(this, R.raw.sndbtn2);
         }
 
-        mp.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(android.media.MediaPlayer mediaplayer) {
+            public void onCompletion(MediaPlayer mediaplayer) {
                 mediaplayer.release();
             }
         });
@@ -166,8 +166,7 @@ public class ViewFlash extends AppCompatActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
         setContentView(R.layout.view_flash);
-        // Mode 0 is MODE_PRIVATE.
-        pref = getApplicationContext().getSharedPreferences("lol", 0);
+        pref = getApplicationContext().getSharedPreferences("lol", MODE_PRIVATE);
         editor = pref.edit();
 
         FlashApp application = (FlashApp) getApplication();
